@@ -155,8 +155,7 @@ public class ResourcesTest {
             }
             window.recycle();
         }
-        TypedArray fade = context.obtainStyledAttributes(R.style.umeng_socialize_dialog_anim_fade,
-                new int[] {android.R.attr.windowEnterAnimation, android.R.attr.windowExitAnimation});
+        TypedArray fade = context.obtainStyledAttributes(R.style.umeng_socialize_dialog_anim_fade, attrs);
         assertEquals(R.anim.umeng_socialize_fade_in, fade.getResourceId(0, 0));
         assertEquals(R.anim.umeng_socialize_fade_out, fade.getResourceId(1, 0));
     }
